@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -177,8 +176,7 @@ public class MapsActivityTest {
         if (reset) {
             intent.putExtra("reset", true);
         }
-        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class, intent);
-        activity = controller.setup().get();
+        activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     }
 
     private GoogleMap map() {

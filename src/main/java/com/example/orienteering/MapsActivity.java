@@ -129,8 +129,8 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 		Log.e(TAG,"MyError onCreate:" + reset);
 		if(!reset) {
 			loadClearedData();
-            intent.putExtra("reset", false);
         }
+        intent.putExtra("reset", false);
 
 		// Targets are registered before the map so markers get real positions. The map and timer
 		// must exist before onResume can call checkLocation.
@@ -179,6 +179,7 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 		super.onStop();
 		Log.e(TAG, "MyError onStop");
 		ｍSensorManager.unregisterListener(this);
+		mLocationManager.removeUpdates(this);
 
 		// 進捗を保存
 		saveClearedData();
@@ -320,7 +321,7 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 		}
 
 		// 全チェックポイント達成時は結果表示ボタンをだす
-		if(cleared == NUMBER_OF_CHECKPOINTS) {
+		if(cleared == NUMBER_OF_CHECKPOINTS && findViewById(R.id.resultButton) == null) {
 			View viewWithButton = getLayoutInflater().inflate(R.layout.map_overlay_button, null);
 			addContentView(viewWithButton, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			viewWithButton.findViewById(R.id.resultButton).setOnClickListener(new View.OnClickListener() {
@@ -419,10 +420,10 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
             if(cleared < NUMBER_OF_CHECKPOINTS) {
                 double M_PER_DEG = 111263.283 ; //緯度１度あたりのの距離（ｍ）
 
-                // Planar distance in degrees, scaled by the length of one latitude degree. For
-                // example, a 0.0009° difference in latitude alone gives about 100.1 m, which is
-                // just outside the radius.
-                double ld     = Math.hypot(sLat - LocationInfo.getTargetLatitude(cleared), sLon - LocationInfo.getTargetLongitude(cleared));
+                // Planar distance in degrees, with longitude shortened by the cosine of the latitude,
+                // scaled by the length of one latitude degree. For example, a 0.0009° difference in
+                // latitude alone gives about 100.1 m, which is just outside the radius.
+                double ld     = Math.hypot(sLat - LocationInfo.getTargetLatitude(cleared), (sLon - LocationInfo.getTargetLongitude(cleared)) * Math.cos(Math.toRadians(sLat)));
                 double ld_met = ld * M_PER_DEG;
 
                 if (ld_met < 100.0f) {

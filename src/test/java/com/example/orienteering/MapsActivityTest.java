@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -45,6 +46,7 @@ public class MapsActivityTest {
     private final SharedPreferences prefs = context.getSharedPreferences("orientationData", Context.MODE_PRIVATE);
     private final ShadowLocationManager locations =
             shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+    private ActivityController<MapsActivity> controller;
     private MapsActivity activity;
 
     @Test
@@ -106,10 +108,18 @@ public class MapsActivityTest {
         assertEquals("達成数　　０/３", clearedText());
         walkTo(TARGETS[0][0] + 0.0008, TARGETS[0][1]);
         assertEquals("達成数　　１/３", clearedText());
+
+        controller.pause().stop(); // a stopped screen takes no fixes until it resumes
+        walkTo(TARGETS[1][0], TARGETS[1][1]);
+        assertEquals("達成数　　１/３", clearedText());
+        controller.restart().resume();
+        walkTo(TARGETS[1][0], TARGETS[1][1]);
+        assertEquals("達成数　　２/３", clearedText());
     }
 
     @Test
     public void progressIsRestoredUnlessResetIsChosen() {
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         prefs.edit().putInt("cleared", 2).putLong("baseTime", 5).commit();
         start(false);
         assertEquals("達成数　　２/３", clearedText());
@@ -119,6 +129,11 @@ public class MapsActivityTest {
         assertEquals("達成数　　０/３", clearedText());
         assertEquals(0, prefs.getInt("cleared", -1));
         assertNotEquals(5, prefs.getLong("baseTime", 5));
+
+        walkTo(TARGETS[0][0], TARGETS[0][1]);
+        walkTo(TARGETS[2][0], TARGETS[2][1]);
+        activity = controller.recreate().get(); // the same intent does not reset again
+        assertEquals("達成数　　１/３", clearedText());
     }
 
     @Test
@@ -176,7 +191,8 @@ public class MapsActivityTest {
         if (reset) {
             intent.putExtra("reset", true);
         }
-        activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private GoogleMap map() {

@@ -66,7 +66,7 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 	private GoogleMap mMap;
 	private Marker sMarker;
 	private Marker[] tMarkers = new Marker[NUMBER_OF_CHECKPOINTS];
-	private SensorManager ｍSensorManager;
+	private SensorManager mSensorManager;
 	private LocationManager mLocationManager = null;
 	private View mLayout;
 	private Chronometer timer;
@@ -155,9 +155,9 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 		setDisplayViews();
 
 		// センサー関係の初期化
-		ｍSensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
-		ｍSensorManager.registerListener(this, ｍSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-		ｍSensorManager.registerListener(this, ｍSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
+		mSensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 
 		mLocationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 
@@ -178,7 +178,7 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 	protected void onStop() {
 		super.onStop();
 		Log.e(TAG, "MyError onStop");
-		ｍSensorManager.unregisterListener(this);
+		mSensorManager.unregisterListener(this);
 		mLocationManager.removeUpdates(this);
 
 		// 進捗を保存

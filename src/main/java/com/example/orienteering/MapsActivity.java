@@ -350,7 +350,7 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 	 */
 	private void updateDirection(int deg) {
 		CameraPosition.Builder builder = new CameraPosition.Builder(mMap.getCameraPosition());
-		builder.bearing((float)deg);
+		builder.bearing(deg);
 		CameraPosition camera_position = builder.build();
 		CameraUpdate camera_update = CameraUpdateFactory.newCameraPosition(camera_position);
 		mMap.moveCamera(camera_update);
@@ -576,8 +576,7 @@ public class MapsActivity extends FragmentActivity implements LocationListener, 
 			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_X, SensorManager.AXIS_Y, outR);
 			SensorManager.getOrientation(outR,  attitude);
 
-			long tmpTime = System.currentTimeMillis();
-			long distanceOfTime = tmpTime - previousTime;
+			long distanceOfTime = System.currentTimeMillis() - previousTime;
 			// An interval under 10 ms gets 10 added, so 0 becomes 10 and the rate below never
 			// divides by zero.
 			if(distanceOfTime < 10)
